@@ -5,7 +5,9 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 public class SolidDriver implements Driver {
 
@@ -168,6 +170,11 @@ public class SolidDriver implements Driver {
     // Reports whether this driver is a genuine JDBC Compliant driver.
     public boolean jdbcCompliant ()
     {   return (true);
+    }
+    // The driver logs through DriverManager.println, not java.util.logging
+    public Logger getParentLogger () throws SQLFeatureNotSupportedException
+    {
+        throw new SQLFeatureNotSupportedException();
     }
     // Returns the toString of the driver
     public String toString ()
