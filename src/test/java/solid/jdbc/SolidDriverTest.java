@@ -7,6 +7,7 @@ import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.util.Properties;
+import java.util.ServiceLoader;
 import org.junit.Test;
 
 public class SolidDriverTest {
@@ -16,6 +17,8 @@ public class SolidDriverTest {
     @Test
     public void loadingRegistersTheDriver() throws SQLException {
         assertTrue(DriverManager.getDriver("jdbc:solid://localhost:1313") instanceof SolidDriver);
+        // DriverManager finds drivers to load through this service entry
+        assertTrue(ServiceLoader.load(Driver.class).stream().anyMatch(d -> d.type() == SolidDriver.class));
     }
 
     @Test
