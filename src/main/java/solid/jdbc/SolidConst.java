@@ -26,12 +26,12 @@ public final class SolidConst {
     static final long	 MAX_INT		        = 2147483647;
     static final int	 CLI_ID_LENGTH          = 254;
 
-    static final String S7   =          new Character('/').toString();
+    static final String slash =   "/";
     /**
      * This single-character string is what acceptsURL searches for to find the end of the
      * "jdbc:solid" prefix.
      */
-    static final String colon =   new Character(':').toString();
+    static final String colon =   ":";
 
     static final int	MAX_DOUBLEVALUE		= 16;
     static final int    BLOBSIZE             = 8192;

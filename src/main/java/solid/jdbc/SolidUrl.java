@@ -19,10 +19,10 @@ final class SolidUrl {
     {
         // What follows "jdbc:solid:" must start with "//"
         int start = url.indexOf( SolidConst.colon, 8 ) + 1;
-        if( start == 0 || !url.startsWith( SolidConst.S7 + SolidConst.S7, start ) )
+        if( start == 0 || !url.startsWith( SolidConst.slash + SolidConst.slash, start ) )
             throw SolidError.s_Create( "08001" );
 
-        String[] part = url.substring( start + 2 ).split( SolidConst.S7, 3 );
+        String[] part = url.substring( start + 2 ).split( SolidConst.slash, 3 );
         int colon = part[0].indexOf( SolidConst.colon );
         host = colon < 0 ? part[0] : part[0].substring( 0, colon );
         try {
