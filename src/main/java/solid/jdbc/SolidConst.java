@@ -86,10 +86,10 @@ public final class SolidConst {
      * Never throws in practice, because unrecognized server codes become Types.OTHER. Several
      * server codes share one JDBC type, so this is not the inverse of jdbcType2SolidType.
      */
-    static int solidType2JdbcType( int jtype ) throws SQLException
+    static int solidType2JdbcType( int stype ) throws SQLException
     {
         int ret;
-        switch (jtype)
+        switch (stype)
             {
             // Codes -10, -9 and -8 fold into the same JDBC types as -1, 12 and 1.
             case -10: case -1: ret =  Types.LONGVARCHAR; break;
