@@ -60,7 +60,7 @@ public final class SolidError
                { "D1106"   , "0"     , "DBMS does not support this function" },
                { "D1107"   , "0"     , "No insert values set" }
         };
-    private static String GetMsg( String sqlState )
+    private static String getMsg( String sqlState )
     {
         // sqlState must not be null, because equalsIgnoreCase is called on it.
         for( int i = 0; i < cli_err_table.length; i++  ) {
@@ -71,7 +71,7 @@ public final class SolidError
         return "Sorry, cannot find explanation for this error";
     }
 
-    private static int GetNativeError( String sqlState )
+    private static int getNativeError( String sqlState )
     {
         for( int i = 0; i < cli_err_table.length; i++  ) {
             if( sqlState.equalsIgnoreCase( cli_err_table[i][0] ) )
@@ -86,8 +86,8 @@ public final class SolidError
     {
         // The text gets the msghdr prefix. For example, state "22012" gives "[Solid JDBC
         // 04.50.0176] Division by zero" with native code 13009.
-        String msg = GetMsg(sqlState);
-        int nativeError = GetNativeError( sqlState );
+        String msg = getMsg(sqlState);
+        int nativeError = getNativeError( sqlState );
         String xDriver = msghdr+msg;
         return new SQLException(xDriver, sqlState, nativeError );
     }
@@ -97,7 +97,7 @@ public final class SolidError
     static SQLWarning s_CreateWarning( String sqlState )
     {
         // Warnings always carry native code 0, even when the state's row has a nonzero code.
-        String msg = GetMsg(sqlState);
+        String msg = getMsg(sqlState);
         String xDriver = msghdr+msg;
         return new SQLWarning(xDriver, sqlState, 0);
     }
