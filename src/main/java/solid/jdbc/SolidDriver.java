@@ -56,11 +56,10 @@ public class SolidDriver implements Driver {
         String      pwd         = null;
         String      trlevel     = null;
         int         tmpTimeout  = 0;
-        Connection  conn        = null;
 
         // Decline the request if not for us
         //
-        if (acceptsURL(url) == false) return conn;
+        if (acceptsURL(url) == false) return null;
 
         if ( p != null )
         {
@@ -79,7 +78,7 @@ public class SolidDriver implements Driver {
             tmpTimeout = 0;
         }
 
-        return conn = new SolidConnection (uid,pwd, url, p, tmpTimeout /*login timeout*/) ;
+        return new SolidConnection (uid,pwd, url, p, tmpTimeout /*login timeout*/) ;
     }
     //
     // Checks only if URL is for us
@@ -147,11 +146,11 @@ public class SolidDriver implements Driver {
         DriverPropertyInfo[] dpi = new DriverPropertyInfo[5];
         dpi[0] = new DriverPropertyInfo( USER_NAME   , uid  );
         // User and password are marked required only while no value is known.
-        dpi[0].required      = uid   == null ? true : false;
+        dpi[0].required      = uid   == null;
         dpi[0].description   = "user name";
 
         dpi[1] = new DriverPropertyInfo( PASSWORD    , pwd );
-        dpi[1].required      = pwd   == null ? true : false;
+        dpi[1].required      = pwd   == null;
         dpi[1].description   = "password";
 
         dpi[2] = new DriverPropertyInfo( TRACE_LEVEL , "0" );
