@@ -1,10 +1,10 @@
 package solid.jdbc;
 
+/**
+ * Driver name and version attributes. It has static attributes only.
+ */
 final class SolidDv {
 
-	/**
-	 * Driver name and version attributes. It has static attributes only.
-	 */
 	static final int	DRIVER_MAJOR_VERSION = 4;
 	/**
 	 * These must match SolidConst. DRIVER_NAME is what SolidDriver logs and returns.
